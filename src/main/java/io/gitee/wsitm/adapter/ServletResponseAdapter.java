@@ -27,6 +27,7 @@ public class ServletResponseAdapter implements ResponseHandler {
     public void setContentType(String contentType) {
         try {
             Method method = response.getClass().getMethod("setContentType", String.class);
+            method.setAccessible(true);
             method.invoke(response, contentType);
         } catch (Exception e) {
             throw new ClutterException("设置响应内容类型失败", e);
@@ -37,6 +38,7 @@ public class ServletResponseAdapter implements ResponseHandler {
     public void setHeader(String name, String value) {
         try {
             Method method = response.getClass().getMethod("setHeader", String.class, String.class);
+            method.setAccessible(true);
             method.invoke(response, name, value);
         } catch (Exception e) {
             throw new ClutterException("设置响应头失败", e);
@@ -49,6 +51,7 @@ public class ServletResponseAdapter implements ResponseHandler {
         // the target, is rethrown as ClutterException.
         try {
             Method method = response.getClass().getMethod("getOutputStream");
+            method.setAccessible(true);
             return (OutputStream) method.invoke(response);
         } catch (Exception e) {
             throw new ClutterException("获取输出流失败", e);

@@ -1117,9 +1117,10 @@ public class ConstraintValidationSupport {
             // Taking the absolute value and plain notation strips the sign and exponent before
             // splitting. For example, -123.45 becomes "123.45", which is 3 integer digits and 2
             // fraction digits. A value of 1E+3 expands to "1000", which is 4 integer digits.
-            // Trailing zeros in the scale are counted, so 1.50 has 2 fraction digits. A value like
-            // 0.5 counts its leading "0" as 1 integer digit.
+            // Trailing zeros in the fraction are dropped, so 1.50 has 1 fraction digit and a Double
+            // 100.0 has none. A value like 0.5 counts its leading "0" as 1 integer digit.
             String plain = num.abs()
+                .stripTrailingZeros()
                 .toPlainString();
             int dot = plain.indexOf('.');
             String intPart = dot >= 0 ? plain.substring(0, dot) : plain;

@@ -66,6 +66,7 @@ class ConstraintValidationSupportTest {
         assertNull(check("digits", new BigDecimal("-123.45")));
         assertEquals("digits numeric value out of bounds", check("digits", 1234));
         assertEquals("digits numeric value out of bounds", check("digits", "1.234"));
+        assertNull(check("digits", "1.500"));
     }
 
     @Test

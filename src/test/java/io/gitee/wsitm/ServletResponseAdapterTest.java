@@ -1,5 +1,7 @@
-package io.gitee.wsitm.adapter;
+package io.gitee.wsitm;
 
+import io.gitee.wsitm.adapter.ResponseHandler;
+import io.gitee.wsitm.adapter.ServletResponseAdapter;
 import io.gitee.wsitm.exception.ClutterException;
 
 import org.junit.jupiter.api.Test;
@@ -16,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class ServletResponseAdapterTest {
 
-    public static class FakeResponse {
+    private static class FakeResponse {
         public String contentType;
         public final Map<String, String> headers = new HashMap<>();
         public final ByteArrayOutputStream out = new ByteArrayOutputStream();
