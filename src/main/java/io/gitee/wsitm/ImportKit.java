@@ -340,12 +340,11 @@ public class ImportKit {
         }
         // 枚举转换（支持中文label -> key）
         if (CollUtil.isNotEmpty(meta.getConverterMap())) {
-            String compareText = text;
             // This is a reverse lookup: a cell matching a label (the map value) is replaced by its
             // key, and the first match in declaration order wins. With "0=男,1=女", the cell "女"
             // becomes "1".
             for (Map.Entry<String, String> entry : meta.getConverterMap().entrySet()) {
-                if (Objects.equals(StrUtil.trim(entry.getValue()), compareText)) {
+                if (Objects.equals(StrUtil.trim(entry.getValue()), text)) {
                     text = entry.getKey();
                     break;
                 }
