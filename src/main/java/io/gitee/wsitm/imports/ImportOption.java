@@ -195,6 +195,6 @@ public class ImportOption<T> {
          * A row is reported as invalid by throwing; any checked exception is allowed, so callers
          * must catch Exception.
          */
-        void validate(T row, int rowIndex) throws Exception;
+        void validate(T row, int rowNumber) throws Exception;
     }
 }
