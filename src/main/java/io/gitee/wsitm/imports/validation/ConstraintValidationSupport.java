@@ -456,7 +456,7 @@ public class ConstraintValidationSupport {
      * @return 约束注解适配器映射表，key 为注解简单名称，value 为对应适配器
      */
     private static Map<String, ConstraintAnnotationAdapter> buildConstraintAdapterMap() {
-        // Built once during class initialization and shared by every call. The shown adapters keep
+        // Built once during class initialization and shared by every call. The adapters keep
         // only final fields and a static compiled pattern.
         List<ConstraintAnnotationAdapter> adapters = Arrays.asList(new NullConstraintAdapter(),
             new NotNullConstraintAdapter(), new NotEmptyConstraintAdapter(), new NotBlankConstraintAdapter(),
